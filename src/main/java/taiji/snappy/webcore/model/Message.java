@@ -1,8 +1,10 @@
 package taiji.snappy.webcore.model;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class Message {
+public class Message implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	private String id = null;
 	private String type = null;

@@ -51,6 +51,15 @@ public class WebAction {
 	private ActionFunction function = null;
 	
 	/**
+	 * 默认执行的动作，由子类覆盖
+	 * @return 转向名称，为null时由动作自行输出响应
+	 * @throws Exception
+	 */
+	public String execute() throws Exception{
+		return null;
+	}
+
+	/**
 	 * 获取页面参数
 	 * @return PageValues
 	 */

@@ -99,9 +99,10 @@ public class WebThemeService {
         return theme;
     }
 
+    @SuppressWarnings("unchecked")
     public static List<Theme> getApplicationThemes(){
         if(themes==null)return null;
-        return WebCoreUtils.mapToList(themes);
+        return (List<Theme>)WebCoreUtils.mapToList(themes);
     }
 
     public static Theme getApplicationTheme(String id){
