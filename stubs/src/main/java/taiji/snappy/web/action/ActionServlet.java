@@ -150,7 +150,9 @@ public class ActionServlet extends HttpServlet {
 
 	@Override
 	public void destroy() {
-		if (listener != null)
+		if (listener != null) {
+			log("destory " + listener.getClass().getName());
 			listener.destory();
+		}
 	}
 }
