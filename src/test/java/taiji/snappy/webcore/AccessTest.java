@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
+import taiji.snappy.web.action.ActionLocal;
 import taiji.snappy.web.dictionary.Dictionary;
 import taiji.snappy.webcore.model.LoginInfo;
 import taiji.snappy.webcore.model.QueryCondication;
@@ -47,6 +48,14 @@ public class AccessTest {
 		Dictionary sex = new Dictionary();
 		DictionaryPool.putDictionary("access.sex", sex);
 		assertSame(sex, web.getDictionarys("access.sex"));
+		LoginInfo themed = new LoginInfo("t", "T", WebCoreConstants.USER);
+		themed.setTheme("green");
+		ActionLocal.bind(requestOf(themed), null, null);
+		try {
+			assertEquals("green", web.getTheme().getId());
+		} finally {
+			ActionLocal.clear();
+		}
 	}
 
 	@Test

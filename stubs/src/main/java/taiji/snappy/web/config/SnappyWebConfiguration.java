@@ -38,10 +38,6 @@ public class SnappyWebConfiguration {
 		return configFiles;
 	}
 
-	public Properties getProperties() {
-		return properties;
-	}
-
 	public void setProperties(Properties properties) {
 		this.properties = properties;
 	}

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.apache.commons.beanutils.PropertyUtils;
 
-public class Dictionary implements Cloneable {
+public class Dictionary {
 	private List<LabelValueBean> entries = new ArrayList<LabelValueBean>();
 
 	public Dictionary() {
@@ -30,10 +30,6 @@ public class Dictionary implements Cloneable {
 
 	public void add(String value, String label) {
 		entries.add(new LabelValueBean(value, label, null));
-	}
-
-	public List<LabelValueBean> getEntries() {
-		return entries;
 	}
 
 	public LabelValueBean getFromAll(String value) {
