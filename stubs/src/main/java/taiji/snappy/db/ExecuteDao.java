@@ -128,9 +128,10 @@ public class ExecuteDao {
 	}
 
 	public Result findByIds(String tableId, List<DataObject> values) {
+		String key = table(tableId)[1];
 		String[] ids = new String[values.size()];
 		for (int i = 0; i < ids.length; i++)
-			ids[i] = String.valueOf(values.get(i).get(table(tableId)[1]));
+			ids[i] = String.valueOf(values.get(i).get(key));
 		return findByIds(tableId, ids);
 	}
 
