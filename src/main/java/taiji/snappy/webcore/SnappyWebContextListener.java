@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -12,14 +14,18 @@ import taiji.snappy.db.config.SnappydbConfiguration;
 import taiji.snappy.toolkit.common.ObjectUtils;
 import taiji.snappy.toolkit.loader.ResourceLoader;
 import taiji.snappy.web.WebContextListener;
+import taiji.snappy.web.action.ActionLocal;
 import taiji.snappy.web.action.ActionServlet;
 import taiji.snappy.web.config.SnappyWebConfiguration;
 import taiji.snappy.web.exception.SnappyWebException;
 import taiji.snappy.web.utils.SnappyWebUtils;
+import taiji.snappy.webcore.model.ActionInfo;
+import taiji.snappy.webcore.model.LoginInfo;
 import taiji.snappy.webcore.plugin.SnappyPluginLoader;
 import taiji.snappy.webcore.plugin.model.Plugin;
 import taiji.snappy.webcore.service.SystemParameterService;
 import taiji.snappy.webcore.service.SystemPluginsService;
+import taiji.snappy.webcore.service.WebAccessLogService;
 import taiji.snappy.webcore.service.WebThemeService;
 import taiji.snappy.webcore.util.SnappyWebResources;
 
@@ -178,8 +184,28 @@ public class SnappyWebContextListener implements WebContextListener
 	{
 	}
 
+	/**
+	 * Hands the operation log that the action left on the request (WebAction.log) to the
+	 * webAccessLogService, when there is one and the action logged a description.
+	 */
 	public void afterAction() throws SnappyWebException
 	{
+		HttpServletRequest request = ActionLocal.getRequest();
+		if (getWebAccessLogService() == null
+				|| request.getAttribute(WebCoreConstants.LOG_MESSAGE_KEY) == null)
+			return;
+		LoginInfo loginInfo = LoginInfo.getLoginInfo(request);
+		try
+		{
+			getWebAccessLogService().log(new ActionInfo(loginInfo == null ? null : loginInfo.getId(),
+					(String) request.getAttribute(WebCoreConstants.LOG_ACTION_KEY),
+					(String) request.getAttribute(WebCoreConstants.LOG_MESSAGE_KEY),
+					!"false".equals(request.getAttribute(WebCoreConstants.LOG_MESSAGE_STATUS_KEY))));
+		}
+		catch (Exception e)
+		{
+			throw new SnappyWebException(e);
+		}
 	}
 
 	public void destory()
@@ -246,5 +272,20 @@ public class SnappyWebContextListener implements WebContextListener
 	public void setSystemParameterService(SystemParameterService systemParameterService)
 	{
 		this.systemParameterService = systemParameterService;
+	}
+
+	////////////////////////////////////////////////
+	// WEB访问日志SERVICE
+	////////////////////////////////////////////////
+	private WebAccessLogService webAccessLogService = null;
+
+	public WebAccessLogService getWebAccessLogService()
+	{
+		return webAccessLogService;
+	}
+
+	public void setWebAccessLogService(WebAccessLogService webAccessLogService)
+	{
+		this.webAccessLogService = webAccessLogService;
 	}
 }

@@ -46,8 +46,10 @@ public class DictionaryAndLogTest {
 				Arrays.asList(new PluginItem("a", "甲", "/a.do"), new PluginItem("b", "乙", "/b.do")), "id", "name"));
 		assertEquals("乙", DictionaryPool.getName("items", "b"));
 		assertNull(WebCoreUtils.convertListToValueBean(Collections.emptyList(), "id", "name"));
-		DictionaryPool.putDictionary("beans", new Dictionary(Arrays.asList(new PluginItem("a", "甲", "/a.do")), "id", "name"));
+		DictionaryPool.putDictionary("beans", new Dictionary(Arrays.asList(new PluginItem("a", "甲", "/a.do"),
+				new PluginItem("n", null, "/n.do")), "id", "name"));
 		assertEquals("/a.do", DictionaryPool.getPropertyValue("beans", "a", "url"));
+		assertEquals("a missing label stays missing", "?", DictionaryPool.getName("beans", "n", "?"));
 		assertNull(DictionaryPool.getPropertyValue("beans", "z", "url"));
 		DictionaryPool.removeDictionary("beans");
 		assertNull(DictionaryPool.getDictionary("beans"));

@@ -6,6 +6,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Base64;
 
+import javax.servlet.ServletException;
+
 import org.codehaus.xfire.XFire;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +17,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
+import taiji.snappy.db.SnappydbTranscation;
 import taiji.snappy.db.SnappydbUtil;
 import taiji.snappy.db.exception.SnappydbException;
 import taiji.snappy.toolkit.common.ObjectUtils;
@@ -24,6 +27,7 @@ import taiji.snappy.web.config.SnappyWebConfiguration;
 import taiji.snappy.webcore.model.LoginInfo;
 import taiji.snappy.webcore.plugin.model.Plugin;
 import taiji.snappy.webcore.service.ParameterService;
+import taiji.snappy.webcore.service.WebAction;
 import taiji.snappy.webcore.service.WebThemeService;
 import taiji.snappy.webcore.xfire.SnappyXFireServlet;
 
@@ -111,6 +115,45 @@ public class StartupTest {
 		login.addPermission("demo.item");
 		assertEquals("/done.jsp", request("/demo/item.action.do", "action=delete", login).getForwardedUrl());
 		assertEquals(404, request("/nothing.do", null, null).getStatus());
+	}
+
+	public static class Orders extends WebAction {
+		public String save() {
+			if (getValues().getStringValue("ok", "").equals("false"))
+				log("保存订单失败", false);
+			else
+				log("order.save", "保存订单 A-17", true);
+			return null;
+		}
+
+		public String lose() throws Exception {
+			SnappydbTranscation.beginTranscation();
+			SnappydbUtil.currentActionDao("demo").executeSQL("insert into DEMO_ITEM values('lost', 'x', 3)");
+			throw new IllegalStateException("lost");
+		}
+	}
+
+	@Test
+	public void loggedActionsReachTheAccessLogService() throws Exception {
+		RecordingServices.logged.clear();
+		LoginInfo login = new LoginInfo("u2", "User", WebCoreConstants.USER);
+		login.addPermission("demo.item");
+		request("/demo/item.action.do", "action=delete", login);
+		assertTrue("an action that logs nothing", RecordingServices.logged.isEmpty());
+		request("/demo/save.action.do", null, login);
+		request("/demo/save.action.do", "ok=false", null);
+		assertEquals(Arrays.asList("u2|order.save|保存订单 A-17|true", "null|null|保存订单失败|false"), RecordingServices.logged);
+	}
+
+	@Test
+	public void aFailedRequestLeavesNoTransactionBehind() throws Exception {
+		try {
+			request("/demo/lose.action.do", null, null);
+			fail();
+		} catch (ServletException e) {
+			assertEquals("lost", e.getCause().getMessage());
+		}
+		assertEquals(1, seedRows());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class WebWorkAction extends WebAction{
     /**
      * List-page template. action "query" runs onQuery for the requested page. Any other action
      * runs only onQueryInit. A String from onQuery is returned as the forward; any other result is
-     * exposed as "resultPage".
+     * exposed as "resultPage" and the forward is "default", as it is after onQueryInit.
      */
     public String query() throws Exception{
         String action = getValues().getStringValue("action","");
@@ -28,7 +28,7 @@ public class WebWorkAction extends WebAction{
         }else{
             onQueryInit();
         }
-        return null;
+        return "default";
     }
 
     /**

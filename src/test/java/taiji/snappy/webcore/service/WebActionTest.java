@@ -29,7 +29,7 @@ public class WebActionTest {
 
 		public Object onQuery(int currentPage, int pageSize) {
 			calls += "query " + currentPage + "/" + pageSize + ";";
-			return "page";
+			return currentPage == 3 ? "page" : Arrays.asList("row");
 		}
 
 		public String onModifyAction(String method) {
@@ -67,10 +67,11 @@ public class WebActionTest {
 		assertEquals("page", items.query());
 		assertEquals("query 3/15;", items.calls);
 		items = prepare(new Items(), "action", "query");
-		items.query();
+		assertEquals("the list page", "default", items.query());
 		assertEquals("init;query 1/15;", items.calls);
+		assertEquals(Arrays.asList("row"), request.getAttribute("resultPage"));
 		items = prepare(new Items());
-		assertNull(items.query());
+		assertEquals("default", items.query());
 		assertEquals("init;", items.calls);
 	}
 

@@ -4,7 +4,8 @@
  * (init parameter "beans"), creates the WebContextListener ("listener") and the WebInterface
  * ("interface"), runs the listener's start-up and reads the action mappings of every snappyweb
  * file. A request for a mapped path (the servlet path less ".do") is checked with isPermitted and
- * runs its action; another path that SnappyWebResources holds is written out; the rest is 404.
+ * runs its action, after which the thread's db sessions are closed; another path that
+ * SnappyWebResources holds is written out; the rest is 404.
  *
  * A snappyweb file:
  * <snappyweb>
@@ -31,6 +32,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
+import taiji.snappy.db.SnappydbUtil;
 import taiji.snappy.toolkit.common.WebUtils;
 import taiji.snappy.web.WebContextListener;
 import taiji.snappy.web.WebInterface;
@@ -145,6 +147,7 @@ public class ActionServlet extends HttpServlet {
 			throw new ServletException(e);
 		} finally {
 			ActionLocal.clear();
+			SnappydbUtil.closeSession();
 		}
 	}
 

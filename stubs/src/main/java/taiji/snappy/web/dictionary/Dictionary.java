@@ -16,16 +16,20 @@ public class Dictionary {
 	public Dictionary() {
 	}
 
-	/** One entry for each bean of the collection, read through the two properties. */
+	/** One entry for each bean of the collection, read through the two properties; null stays null. */
 	public Dictionary(Object beans, String valuePropertyName, String labelPropertyName) {
 		for (Object bean : (Collection<?>) beans) {
 			try {
-				entries.add(new LabelValueBean(String.valueOf(PropertyUtils.getProperty(bean, valuePropertyName)),
-						String.valueOf(PropertyUtils.getProperty(bean, labelPropertyName)), bean));
+				entries.add(new LabelValueBean(text(PropertyUtils.getProperty(bean, valuePropertyName)),
+						text(PropertyUtils.getProperty(bean, labelPropertyName)), bean));
 			} catch (Exception e) {
 				throw new IllegalArgumentException(e);
 			}
 		}
+	}
+
+	private static String text(Object property) {
+		return property == null ? null : property.toString();
 	}
 
 	public void add(String value, String label) {
