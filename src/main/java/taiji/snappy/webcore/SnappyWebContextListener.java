@@ -191,15 +191,14 @@ public class SnappyWebContextListener implements WebContextListener
 	public void afterAction() throws SnappyWebException
 	{
 		HttpServletRequest request = ActionLocal.getRequest();
-		if (getWebAccessLogService() == null
-				|| request.getAttribute(WebCoreConstants.LOG_MESSAGE_KEY) == null)
+		String description = (String) request.getAttribute(WebCoreConstants.LOG_MESSAGE_KEY);
+		if (getWebAccessLogService() == null || description == null)
 			return;
 		LoginInfo loginInfo = LoginInfo.getLoginInfo(request);
 		try
 		{
 			getWebAccessLogService().log(new ActionInfo(loginInfo == null ? null : loginInfo.getId(),
-					(String) request.getAttribute(WebCoreConstants.LOG_ACTION_KEY),
-					(String) request.getAttribute(WebCoreConstants.LOG_MESSAGE_KEY),
+					(String) request.getAttribute(WebCoreConstants.LOG_ACTION_KEY), description,
 					!"false".equals(request.getAttribute(WebCoreConstants.LOG_MESSAGE_STATUS_KEY))));
 		}
 		catch (Exception e)

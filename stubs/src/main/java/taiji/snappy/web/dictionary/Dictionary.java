@@ -7,6 +7,7 @@ package taiji.snappy.web.dictionary;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.beanutils.PropertyUtils;
 
@@ -20,16 +21,12 @@ public class Dictionary {
 	public Dictionary(Object beans, String valuePropertyName, String labelPropertyName) {
 		for (Object bean : (Collection<?>) beans) {
 			try {
-				entries.add(new LabelValueBean(text(PropertyUtils.getProperty(bean, valuePropertyName)),
-						text(PropertyUtils.getProperty(bean, labelPropertyName)), bean));
+				entries.add(new LabelValueBean(Objects.toString(PropertyUtils.getProperty(bean, valuePropertyName), null),
+						Objects.toString(PropertyUtils.getProperty(bean, labelPropertyName), null), bean));
 			} catch (Exception e) {
 				throw new IllegalArgumentException(e);
 			}
 		}
-	}
-
-	private static String text(Object property) {
-		return property == null ? null : property.toString();
 	}
 
 	public void add(String value, String label) {

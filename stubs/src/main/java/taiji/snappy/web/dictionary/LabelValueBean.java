@@ -4,6 +4,8 @@
  */
 package taiji.snappy.web.dictionary;
 
+import java.util.Objects;
+
 import org.apache.commons.beanutils.PropertyUtils;
 
 public class LabelValueBean {
@@ -31,8 +33,7 @@ public class LabelValueBean {
 	 */
 	public String getProperty(String name) {
 		try {
-			Object property = PropertyUtils.getProperty(source == null ? this : source, name);
-			return property == null ? null : property.toString();
+			return Objects.toString(PropertyUtils.getProperty(source == null ? this : source, name), null);
 		} catch (Exception e) {
 			return null;
 		}
