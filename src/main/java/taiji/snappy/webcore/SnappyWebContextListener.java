@@ -63,26 +63,27 @@ public class SnappyWebContextListener implements WebContextListener
 
 					log.info("plugin \"" + id + "-" + version + "\" begin to load...");
 
-					//检查是否需要运行初始化脚本(snappydb)
-					File cacheFile = pluginLoader.getPluginCacheFile(id);
-					// The plugin counts as db-changed when no cached copy exists or the cached
-					// version differs. This flag goes to loadConfig for each snappydb file.
-					boolean dbChanged = false;
-					if (cacheFile.exists())
+					try
 					{
-						Plugin cachePlugin = (Plugin) ObjectUtils.unSerializeFromFile(cacheFile);
-						if (!cachePlugin.getVersion().equals(version))
+						//检查是否需要运行初始化脚本(snappydb)
+						File cacheFile = pluginLoader.getPluginCacheFile(id);
+						// The plugin counts as db-changed when no cached copy exists or the cached
+						// version differs. This flag goes to loadConfig for each snappydb file. A
+						// cached copy that cannot be read fails this plugin alone.
+						boolean dbChanged = false;
+						if (cacheFile.exists())
+						{
+							Plugin cachePlugin = (Plugin) ObjectUtils.unSerializeFromFile(cacheFile);
+							if (!cachePlugin.getVersion().equals(version))
+							{
+								dbChanged = true;
+							}
+						}
+						else
 						{
 							dbChanged = true;
 						}
-					}
-					else
-					{
-						dbChanged = true;
-					}
 
-					try
-					{
 						//加载web配置文件(snappyweb)
 						SnappyWebConfiguration.getConfiguration().addConfigFile(
 								plugin.getSnappyWebs());

@@ -103,7 +103,11 @@ public class SnappyWebSessionMonitor implements HttpSessionListener
 
 	public static LoginInfo getLoginSession(String id)
 	{
-		HttpSession session = AUTHED_SESSIONS.get(id);
+		HttpSession session;
+		synchronized (ALL_SESSIONS)
+		{
+			session = AUTHED_SESSIONS.get(id);
+		}
 		if (session == null)
 			return null;
 		return (LoginInfo) session.getAttribute(WebCoreConstants.LOGIN_USER_KEY);
@@ -134,11 +138,15 @@ public class SnappyWebSessionMonitor implements HttpSessionListener
 			return;
 		}
 
-		HttpSession session = AUTHED_SESSIONS.get(userId);
-		if (session == null)
-			return;
+		HttpSession session;
+		synchronized (ALL_SESSIONS)
+		{
+			session = AUTHED_SESSIONS.get(userId);
+			if (session == null)
+				return;
 
-		AUTHED_SESSIONS.remove(userId);
+			AUTHED_SESSIONS.remove(userId);
+		}
 		try
 		{
 			session.removeAttribute(WebCoreConstants.LOGIN_USER_KEY);
@@ -155,6 +163,9 @@ public class SnappyWebSessionMonitor implements HttpSessionListener
 
 	public static boolean isOnline(String userId)
 	{
-		return AUTHED_SESSIONS.containsKey(userId);
+		synchronized (ALL_SESSIONS)
+		{
+			return AUTHED_SESSIONS.containsKey(userId);
+		}
 	}
 }

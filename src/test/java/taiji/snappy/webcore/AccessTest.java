@@ -81,6 +81,37 @@ public class AccessTest {
 	}
 
 	@Test
+	public void kicksWhileTheOnlineUsersAreListed() throws Exception {
+		final MockHttpSession session = new MockHttpSession();
+		for (int i = 0; i < 50; i++)
+			SnappyWebSessionMonitor.userOnline("stay" + i, session);
+		final Throwable[] failure = new Throwable[1];
+		Thread kicker = new Thread() {
+			public void run() {
+				try {
+					for (int i = 0; i < 20000; i++) {
+						SnappyWebSessionMonitor.userOnline("k" + i, session);
+						SnappyWebSessionMonitor.kickUser("k" + i);
+					}
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+			}
+		};
+		kicker.start();
+		try {
+			while (kicker.isAlive())
+				SnappyWebSessionMonitor.getOnlineUsers();
+		} finally {
+			kicker.join();
+			for (int i = 0; i < 50; i++)
+				SnappyWebSessionMonitor.userOffline("stay" + i);
+		}
+		assertNull(failure[0]);
+		assertNull(SnappyWebSessionMonitor.getOnlineUsers());
+	}
+
+	@Test
 	public void menusFollowTheLoginsLevelAndItems() {
 		SystemMenu menu = new SystemMenu();
 		menu.setLevel(WebCoreConstants.USER);

@@ -3,6 +3,7 @@ package taiji.snappy.webcore;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -89,6 +90,19 @@ public class StartupTest {
 		assertEquals("no set-up SQL on a start with the same version cached", 2, seedRows());
 		SnappydbUtil.currentActionDao("demo").executeSQL("delete from DEMO_ITEM where ID = 'more'");
 		SnappydbUtil.closeSession();
+	}
+
+	@Test
+	public void anUnreadablePluginCacheSkipsOnlyThatPlugin() throws Exception {
+		File cache = new File(webRoot, "WEB-INF/cache/demo.efpc");
+		byte[] kept = Files.readAllBytes(cache.toPath());
+		Files.write(cache.toPath(), "no plugin".getBytes());
+		try {
+			start();
+			assertEquals("the skipped plugin's cache is not rewritten", "no plugin", new String(Files.readAllBytes(cache.toPath())));
+		} finally {
+			Files.write(cache.toPath(), kept);
+		}
 	}
 
 	static MockHttpServletResponse request(String path, String query, LoginInfo login) throws Exception {

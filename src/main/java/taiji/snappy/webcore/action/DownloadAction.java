@@ -9,6 +9,7 @@ import javax.servlet.ServletOutputStream;
 import taiji.snappy.toolkit.common.UrlUtils;
 import taiji.snappy.web.config.SnappyWebConfiguration;
 import taiji.snappy.webcore.service.WebAction;
+import taiji.snappy.webcore.util.WebCoreUtils;
 
 public class DownloadAction extends WebAction {
 
@@ -41,7 +42,7 @@ public class DownloadAction extends WebAction {
 		} else if (file.startsWith("webroot://")) {
 			String filePath = file.substring(10);
 			File downfile = new File(getRequest().getSession().getServletContext().getRealPath(filePath));
-			if (!downfile.exists()) {
+			if (!downfile.exists() || !WebCoreUtils.isInWebRoot(downfile)) {
 				getResponse().getWriter().print("指定的文件不存在");
 				return null;
 			}
@@ -49,7 +50,7 @@ public class DownloadAction extends WebAction {
 			inStream = new FileInputStream(downfile);
 		} else {
 			File downfile = new File(file);
-			if (!downfile.exists()) {
+			if (!downfile.exists() || !WebCoreUtils.isInWebRoot(downfile)) {
 				getResponse().getWriter().print("指定的文件不存在");
 				return null;
 			}

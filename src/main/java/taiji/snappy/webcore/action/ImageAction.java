@@ -9,6 +9,7 @@ import javax.servlet.ServletOutputStream;
 import taiji.snappy.toolkit.common.UrlUtils;
 import taiji.snappy.web.config.SnappyWebConfiguration;
 import taiji.snappy.webcore.service.WebAction;
+import taiji.snappy.webcore.util.WebCoreUtils;
 
 public class ImageAction extends WebAction {
 
@@ -32,13 +33,13 @@ public class ImageAction extends WebAction {
 		} else if (file.startsWith("webroot://")) {
 			String filePath = file.substring(10);
 			File downfile = new File(getRequest().getSession().getServletContext().getRealPath(filePath));
-			if (!downfile.exists()) {
+			if (!downfile.exists() || !WebCoreUtils.isInWebRoot(downfile)) {
 				return null;
 			}
 			inStream = new FileInputStream(downfile);
 		} else {
 			File downfile = new File(file);
-			if (!downfile.exists()) {
+			if (!downfile.exists() || !WebCoreUtils.isInWebRoot(downfile)) {
 				return null;
 			}
 			inStream = new FileInputStream(file);

@@ -30,15 +30,17 @@ public class UserMessage {
 	}
 
 	public void addMessage(Message message) {
-		// oldest messages overflow into the cache, which is written to the store file when it grows large
-		if (messages.size() == MAX_SIZE) {
-			cache.add(messages.remove(0));
-			if (cache.size() > 100) {
-				storeMessage();
+		synchronized (messages) {
+			// oldest messages overflow into the cache, which is written to the store file when it grows large
+			if (messages.size() == MAX_SIZE) {
+				cache.add(messages.remove(0));
+				if (cache.size() > 100) {
+					storeMessage();
+				}
 			}
+			this.changeTime = new Date();
+			this.messages.add(message);
 		}
-		this.changeTime = new Date();
-		this.messages.add(message);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -136,35 +138,37 @@ public class UserMessage {
 
 	@SuppressWarnings("unchecked")
 	public List<Message> getMessages(int start, int end) {
-		storeMessage();
-		if (start > getTotalSize()) {
-			return null;
-		}
-		List<Message> newMessages = new ArrayList<Message>();
-		if (end > messages.size()) {
-			try {
-				List<Message> storeMessages = null;
-				if (storeFile.exists()) {
-					storeMessages = (List<Message>) ObjectUtils.unSerializeFromFile(storeFile);
-				} else {
-					storeMessages = new ArrayList<Message>();
-				}
-				if (storeMessages != null) {
-					storeMessages.addAll(messages);
-					for (int i = storeMessages.size() - start; i >= 0 && i >= storeMessages.size() - end; i--) {
-						newMessages.add(storeMessages.get(i));
+		synchronized (messages) {
+			storeMessage();
+			if (start > getTotalSize()) {
+				return null;
+			}
+			List<Message> newMessages = new ArrayList<Message>();
+			if (end > messages.size()) {
+				try {
+					List<Message> storeMessages = null;
+					if (storeFile.exists()) {
+						storeMessages = (List<Message>) ObjectUtils.unSerializeFromFile(storeFile);
+					} else {
+						storeMessages = new ArrayList<Message>();
 					}
+					if (storeMessages != null) {
+						storeMessages.addAll(messages);
+						for (int i = storeMessages.size() - start; i >= 0 && i >= storeMessages.size() - end; i--) {
+							newMessages.add(storeMessages.get(i));
+						}
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
 				}
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+			} else {
+				for (int i = messages.size() - start; i >= 0 && i >= messages.size() - end; i--) {
+					newMessages.add(messages.get(i));
+				}
 			}
-		} else {
-			for (int i = messages.size() - start; i >= 0 && i >= messages.size() - end; i--) {
-				newMessages.add(messages.get(i));
-			}
-		}
 
-		return newMessages;
+			return newMessages;
+		}
 	}
 
 	public int getStoreSize() {
@@ -179,21 +183,23 @@ public class UserMessage {
 
 	@SuppressWarnings("unchecked")
 	private void storeMessage() {
-		if (cache.size() > 0) {
-			try {
-				List<Message> messages = null;
-				if (storeFile.exists()) {
-					messages = (List<Message>) ObjectUtils.unSerializeFromFile(storeFile);
+		synchronized (this.messages) {
+			if (cache.size() > 0) {
+				try {
+					List<Message> messages = null;
+					if (storeFile.exists()) {
+						messages = (List<Message>) ObjectUtils.unSerializeFromFile(storeFile);
+					}
+					if (messages == null) {
+						messages = new ArrayList<Message>();
+					}
+					messages.addAll(cache);
+					cache.clear();
+					storeSize = messages.size();
+					ObjectUtils.serializeToFile(storeFile, messages);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
 				}
-				if (messages == null) {
-					messages = new ArrayList<Message>();
-				}
-				messages.addAll(cache);
-				cache.clear();
-				storeSize = messages.size();
-				ObjectUtils.serializeToFile(storeFile, messages);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
 			}
 		}
 	}

@@ -393,7 +393,7 @@ public class WebAction {
 		}
 		if(encode!=null&&encode.length()>0){
 			if(contentType.length()>0){
-				contentType.append(";").append(encode);
+				contentType.append(";charset=").append(encode);
 			}else{
 				contentType.append(encode);
 			}
@@ -425,7 +425,7 @@ public class WebAction {
 		}
 		if(encode!=null&&encode.length()>0){
 			if(contentType.length()>0){
-				contentType.append(";").append(encode);
+				contentType.append(";charset=").append(encode);
 			}else{
 				contentType.append(encode);
 			}
@@ -447,6 +447,7 @@ public class WebAction {
 			out.flush();
 			
 		}catch(Exception e){
+			throw e;
 		}finally{
 			// The caller's input stream is closed here in every case, so it must not be reused
 			// after this call.

@@ -170,8 +170,17 @@ public class WebCoreUtils {
 		}
 		finally {
 			is.close();
-			fos.close();
+			if(fos!=null) {
+				fos.close();
+			}
 		}
+	}
+	/**
+	 * True when the file, with ".." and links resolved, lies inside the web root. The download and
+	 * image actions send no file outside it.
+	 */
+	public static boolean isInWebRoot(File file) throws IOException {
+		return file.getCanonicalPath().startsWith(WebUtils.getWebRootFolder().getCanonicalPath()+File.separator);
 	}
 	/**
 	 * Tries the login session theme first, then the cookie, then the default. Each candidate that

@@ -23,10 +23,12 @@ public abstract class SnappyTask extends QuartzJobBean {
 		// Kept so action() can read the current run's context through getJobExecutionContext().
 		this.jobExecutionContext = jobExecutionContext;
 		String jobName = jobExecutionContext.getTrigger().getJobName();
-		if (executeJobs.get(jobName) != null)
-			return;
-		try {
+		synchronized (executeJobs) {
+			if (executeJobs.get(jobName) != null)
+				return;
 			executeJobs.put(jobName, true);
+		}
+		try {
 			this.action();
 		} catch (Exception e) {
 			// Errors are only logged, so Quartz never receives a JobExecutionException.
@@ -34,7 +36,9 @@ public abstract class SnappyTask extends QuartzJobBean {
 		} finally {
 			// Removed even when action() throws, so a failed run never blocks later triggers of
 			// the same job.
-			executeJobs.remove(jobName);
+			synchronized (executeJobs) {
+				executeJobs.remove(jobName);
+			}
 			SnappydbUtil.closeSession();
 		}
 	}

@@ -50,11 +50,17 @@ public class FileActionsTest {
 		assertEquals("指定的文件不存在", run(new DownloadAction(), "class://no/such.txt").getContentAsString());
 		assertEquals("指定的文件不存在", run(new DownloadAction(), "webroot://no-such.txt").getContentAsString());
 		assertEquals("指定的文件不存在", run(new DownloadAction(), "/no/such/file.txt").getContentAsString());
+
+		File outside = File.createTempFile("webcore", ".txt");
+		outside.deleteOnExit();
+		assertEquals("a file outside the web root", "指定的文件不存在", run(new DownloadAction(), outside.getAbsolutePath()).getContentAsString());
+		assertTrue(new File(WebUtils.getWebRootFolder(), "../application.cfg.xml").exists());
+		assertEquals("指定的文件不存在", run(new DownloadAction(), "webroot://../application.cfg.xml").getContentAsString());
 	}
 
 	@Test
 	public void imageWritesTheBytesWithTheirContentType() throws Exception {
-		File png = File.createTempFile("webcore", ".png");
+		File png = File.createTempFile("webcore", ".png", WebUtils.getWebRootFolder());
 		png.deleteOnExit();
 		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
 		MockHttpServletResponse response = run(new ImageAction(), png.getAbsolutePath());
@@ -62,5 +68,10 @@ public class FileActionsTest {
 		assertArrayEquals(Files.readAllBytes(png.toPath()), response.getContentAsByteArray());
 		assertEquals("application/xml", run(new ImageAction(), "webroot://themes/blue/theme.xml").getContentType());
 		assertEquals(0, run(new ImageAction(), "class://no/such.png").getContentAsByteArray().length);
+		assertEquals(0, run(new ImageAction(), "webroot://../application.cfg.xml").getContentAsByteArray().length);
+		File outside = File.createTempFile("webcore", ".png");
+		outside.deleteOnExit();
+		Files.write(outside.toPath(), new byte[] { 1, 2, 3 });
+		assertEquals(0, run(new ImageAction(), outside.getAbsolutePath()).getContentAsByteArray().length);
 	}
 }

@@ -20,6 +20,7 @@ import taiji.snappy.webcore.WebCoreConstants;
 import taiji.snappy.webcore.model.LoginInfo;
 import taiji.snappy.webcore.model.Message;
 import taiji.snappy.webcore.model.MessageType;
+import taiji.snappy.webcore.model.UserMessage;
 import taiji.snappy.webcore.util.WebCoreUtils;
 
 /** User messages and themes. */
@@ -48,6 +49,32 @@ public class MessagesAndThemesTest {
 		assertNull(WebMessageService.getMessage("m1", "20"));
 		assertEquals(23, WebMessageService.getUserMessage("m1").getTotalSize());
 		assertNull(WebMessageService.getUserMessages("nobody", 1, 10).getResult());
+	}
+
+	@Test
+	public void messagesAddedFromTwoThreadsAreAllKept() throws Exception {
+		final UserMessage box = new UserMessage("m2");
+		final Throwable[] failure = new Throwable[1];
+		Thread[] adders = new Thread[2];
+		for (int t = 0; t < adders.length; t++) {
+			final String prefix = "t" + t + "-";
+			adders[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 300; i++)
+							box.addMessage(new Message(prefix + i, "notice", "消息"));
+					} catch (Throwable e) {
+						failure[0] = e;
+					}
+				}
+			};
+			adders[t].start();
+		}
+		for (Thread adder : adders)
+			adder.join();
+		assertNull(failure[0]);
+		assertEquals(20, box.getMessages().size());
+		assertEquals(600, box.getTotalSize());
 	}
 
 	@Test

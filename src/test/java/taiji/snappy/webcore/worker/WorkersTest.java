@@ -6,14 +6,17 @@ import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.quartz.Scheduler;
+import org.quartz.SimpleTrigger;
 import org.quartz.impl.StdSchedulerFactory;
 import org.quartz.listeners.JobListenerSupport;
+import org.quartz.spi.TriggerFiredBundle;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 /** A task under a Quartz 1.x scheduler, and a worker on a Spring thread pool. */
@@ -70,6 +73,43 @@ public class WorkersTest {
 		} finally {
 			scheduler.shutdown(true);
 		}
+	}
+
+	public static class RaceTask extends SnappyTask {
+		static final AtomicInteger running = new AtomicInteger(), most = new AtomicInteger();
+
+		protected void action() throws Exception {
+			most.accumulateAndGet(running.incrementAndGet(), Math::max);
+			Thread.sleep(1);
+			running.decrementAndGet();
+		}
+	}
+
+	@Test
+	public void firingsOfOneJobAtOnceRunItOnce() throws Exception {
+		SimpleTrigger trigger = new SimpleTrigger("race", "tests");
+		trigger.setJobName("race");
+		final JobExecutionContext context = new JobExecutionContext(null, new TriggerFiredBundle(
+				new JobDetail("race", "tests", RaceTask.class), trigger, null, false, null, null, null, null), null);
+		for (int round = 0; round < 200; round++) {
+			final AtomicInteger waiting = new AtomicInteger(4);
+			Thread[] firings = new Thread[4];
+			for (int i = 0; i < firings.length; i++) {
+				firings[i] = new Thread(() -> {
+					try {
+						for (waiting.decrementAndGet(); waiting.get() > 0;)
+							;
+						new RaceTask().executeInternal(context);
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+				});
+				firings[i].start();
+			}
+			for (Thread firing : firings)
+				firing.join();
+		}
+		assertEquals(1, RaceTask.most.get());
 	}
 
 	@Test
