@@ -13,6 +13,7 @@ import taiji.snappy.web.dictionary.Dictionary;
 import taiji.snappy.web.page.PageErrors;
 import taiji.snappy.web.page.PageMessages;
 import taiji.snappy.web.page.PageValues;
+import taiji.snappy.webcore.WebCoreConstants;
 import taiji.snappy.webcore.model.LoginInfo;
 
 /**
@@ -216,7 +217,7 @@ public class WebAction {
 	public LoginInfo getLoginInfo(){
 		// getSession() creates a session when none exists. Null is returned when no login info was
 		// stored under this key.
-		return (LoginInfo)getRequest().getSession().getAttribute("snappy.login.session.key");
+		return (LoginInfo)getRequest().getSession().getAttribute(WebCoreConstants.LOGIN_USER_KEY);
 	}
 	
 	/**
@@ -226,7 +227,7 @@ public class WebAction {
 	public void log(String description){
 		// Nothing is written here. The description is only left on the request under a fixed key
 		// for later use, and a later call replaces it.
-		getRequest().setAttribute("snappy.log.message.key", description);
+		getRequest().setAttribute(WebCoreConstants.LOG_MESSAGE_KEY, description);
 	}
 
 	/**
@@ -235,8 +236,8 @@ public class WebAction {
 	 * @param description 操作日志描述
 	 */
 	public void log(String action, String description){
-		getRequest().setAttribute("snappy.log.action.key", action);
-		getRequest().setAttribute("snappy.log.message.key", description);
+		getRequest().setAttribute(WebCoreConstants.LOG_ACTION_KEY, action);
+		getRequest().setAttribute(WebCoreConstants.LOG_MESSAGE_KEY, description);
 	}
 
 	/**
@@ -245,9 +246,9 @@ public class WebAction {
 	 * @param successed 操作是否成功
 	 */
 	public void log(String description, boolean successed){
-		getRequest().setAttribute("snappy.log.message.key", description);
+		getRequest().setAttribute(WebCoreConstants.LOG_MESSAGE_KEY, description);
 		// The success flag is stored as the string "true" or "false".
-		getRequest().setAttribute("snappy.log.message.status.key", String.valueOf(successed));
+		getRequest().setAttribute(WebCoreConstants.LOG_MESSAGE_STATUS_KEY, String.valueOf(successed));
 	}
 
 	/**
@@ -257,9 +258,9 @@ public class WebAction {
 	 * @param successed 操作是否成功
 	 */
 	public void log(String action, String description, boolean successed){
-		getRequest().setAttribute("snappy.log.action.key", action);
-		getRequest().setAttribute("snappy.log.message.key", description);
-		getRequest().setAttribute("snappy.log.message.status.key", String.valueOf(successed));
+		getRequest().setAttribute(WebCoreConstants.LOG_ACTION_KEY, action);
+		getRequest().setAttribute(WebCoreConstants.LOG_MESSAGE_KEY, description);
+		getRequest().setAttribute(WebCoreConstants.LOG_MESSAGE_STATUS_KEY, String.valueOf(successed));
 	}
 	
 	/**

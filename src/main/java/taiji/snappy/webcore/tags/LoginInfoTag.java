@@ -5,6 +5,7 @@ import javax.servlet.jsp.JspException;
 import org.apache.commons.beanutils.PropertyUtils;
 
 import taiji.snappy.web.action.ActionLocal;
+import taiji.snappy.webcore.WebCoreConstants;
 import taiji.snappy.webcore.model.LoginInfo;
 
 public class LoginInfoTag extends WebCoreBaseTag {
@@ -21,7 +22,7 @@ public class LoginInfoTag extends WebCoreBaseTag {
 	 * becomes a JspException.
 	 */
 	public int doEndTag() throws JspException {
-		LoginInfo loginSession = (LoginInfo)ActionLocal.getRequest().getSession().getAttribute("snappy.login.session.key");
+		LoginInfo loginSession = (LoginInfo)ActionLocal.getRequest().getSession().getAttribute(WebCoreConstants.LOGIN_USER_KEY);
 		if(loginSession!=null){
 			try{
 				String value = loginSession.getAttribute(getProperty());

@@ -3,6 +3,7 @@ package taiji.snappy.webcore.tags;
 import javax.servlet.jsp.JspException;
 
 import taiji.snappy.webcore.WebCoreConfiguration;
+import taiji.snappy.webcore.WebCoreConstants;
 
 public class PKILoginUrlTag extends WebCoreBaseTag {
 	private static final long serialVersionUID = 1L;
@@ -13,7 +14,7 @@ public class PKILoginUrlTag extends WebCoreBaseTag {
 
 	public int doEndTag() throws JspException {
 		try{
-			String pkiLoginUrl = WebCoreConfiguration.getProperty("snappy.webcore.pki.login.url");
+			String pkiLoginUrl = WebCoreConfiguration.getProperty(WebCoreConstants.FRAMEWORK_PKI_LOGIN_URL);
 			// Uses the same https check as PKILoginTag, so the URL prints exactly where that tag
 			// shows its body.
 			if(pkiLoginUrl!=null && pkiLoginUrl.toLowerCase().startsWith("https://")){

@@ -23,6 +23,7 @@ import taiji.snappy.toolkit.common.WebUtils;
 import taiji.snappy.web.action.ActionLocal;
 import taiji.snappy.web.bean.Theme;
 import taiji.snappy.web.dictionary.Dictionary;
+import taiji.snappy.webcore.WebCoreConstants;
 import taiji.snappy.webcore.model.LoginInfo;
 import taiji.snappy.webcore.model.MessageType;
 import taiji.snappy.webcore.service.WebMessageService;
@@ -189,7 +190,7 @@ public class WebCoreUtils {
 	 */
 	public static Theme getTheme(HttpServletRequest request) {
 		String theme=null;
-		LoginInfo loginSession=(LoginInfo) request.getSession().getAttribute("snappy.login.session.key");
+		LoginInfo loginSession=(LoginInfo) request.getSession().getAttribute(WebCoreConstants.LOGIN_USER_KEY);
 		if(loginSession!=null) {
 			theme=loginSession.getTheme();
 			if(theme!=null && !WebThemeService.existTheme(theme)) {
@@ -229,7 +230,7 @@ public class WebCoreUtils {
 		cookie.setMaxAge(60*60*24*365);
 		ActionLocal.getResponse().addCookie(cookie);
 		ActionLocal.getActionContext().env.setProperty("theme", theme);
-		LoginInfo loginSession=(LoginInfo) ActionLocal.getRequest().getSession().getAttribute("snappy.login.session.key");
+		LoginInfo loginSession=(LoginInfo) ActionLocal.getRequest().getSession().getAttribute(WebCoreConstants.LOGIN_USER_KEY);
 		if(loginSession!=null) {
 			loginSession.setTheme(theme);
 		}
