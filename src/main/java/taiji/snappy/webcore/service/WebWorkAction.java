@@ -1,5 +1,6 @@
 package taiji.snappy.webcore.service;
 
+import taiji.snappy.webcore.WebCoreConstants;
 import taiji.snappy.webcore.exception.UnknownRequestException;
 
 /**
@@ -14,10 +15,10 @@ public class WebWorkAction extends WebAction{
      */
     public String query() throws Exception{
         String action = getValues().getStringValue("action","");
-        if(action.equals("query")){
+        if(action.equals(WebCoreConstants.ACTION_QUERY)){
             // onQueryInit runs only when currentPage is absent, not when the page changes.
-            if(getValues().getObject("currentPage")==null)onQueryInit();
-            int currentPage = getValues().getIntValue("currentPage");
+            if(getValues().getObject(WebCoreConstants.CURRENT_PAGE)==null)onQueryInit();
+            int currentPage = getValues().getIntValue(WebCoreConstants.CURRENT_PAGE);
             if(currentPage<=0)currentPage = 1;
             Object result = onQuery(currentPage,getLoginInfo().getPageSize());
             if(result instanceof String){
@@ -28,7 +29,7 @@ public class WebWorkAction extends WebAction{
         }else{
             onQueryInit();
         }
-        return "default";
+        return WebCoreConstants.FORWARD_DEFAULT;
     }
 
     /**
@@ -39,49 +40,49 @@ public class WebWorkAction extends WebAction{
     public String action() throws Exception{
         String action = getValues().getStringValue("action","");
         String method = getValues().getStringValue("method","");
-        if(action.equals("create")){
+        if(action.equals(WebCoreConstants.ACTION_CREATE)){
             if(method.equals("")){
                 String forward = onCreateInit();
-                if(forward==null)return "default";
+                if(forward==null)return WebCoreConstants.FORWARD_DEFAULT;
                 return forward;
-            }else if(method.equals("save")){
+            }else if(method.equals(WebCoreConstants.REQUEST_SAVE)){
                 String forward = onCreateSave();
-                if(forward==null)return "success";
+                if(forward==null)return WebCoreConstants.FORWARD_SUCCESS;
                 return forward;
             }else{
                 String forward = onCreateAction(method);
-                if(forward==null)return "default";
+                if(forward==null)return WebCoreConstants.FORWARD_DEFAULT;
                 return forward;
             }
-        }else if(action.equals("modify")){
+        }else if(action.equals(WebCoreConstants.ACTION_MODIFY)){
             if(method.equals("")){
                 String forward = onModifyInit();
-                if(forward==null)return "default";
+                if(forward==null)return WebCoreConstants.FORWARD_DEFAULT;
                 return forward;
-            }else if(method.equals("save")){
+            }else if(method.equals(WebCoreConstants.REQUEST_SAVE)){
                 String forward = onModifySave();
-                if(forward==null)return "success";
+                if(forward==null)return WebCoreConstants.FORWARD_SUCCESS;
                 return forward;
             }else{
                 String forward = onModifyAction(method);
-                if(forward==null)return "default";
+                if(forward==null)return WebCoreConstants.FORWARD_DEFAULT;
                 return forward;
             }
-        }else if(action.equals("delete")){
+        }else if(action.equals(WebCoreConstants.ACTION_DELETE)){
             String forward = onDelete();
-            if(forward==null)return "success";
+            if(forward==null)return WebCoreConstants.FORWARD_SUCCESS;
             return forward;
-        }else if(action.equals("batchdel")){
+        }else if(action.equals(WebCoreConstants.ACTION_BATCH_DELETE)){
             String forward = onBatchDelete();
-            if(forward==null)return "success";
+            if(forward==null)return WebCoreConstants.FORWARD_SUCCESS;
             return forward;
-        }else if(action.equals("detail")){
+        }else if(action.equals(WebCoreConstants.ACTION_DETAIL)){
             String forward = onDetail();
-            if(forward==null)return "default";
+            if(forward==null)return WebCoreConstants.FORWARD_DEFAULT;
             return forward;
-        }else if(action.equals("export")){
+        }else if(action.equals(WebCoreConstants.ACTION_EXPORT)){
             String forward = onExport();
-            if(forward==null)return "default";
+            if(forward==null)return WebCoreConstants.FORWARD_DEFAULT;
             return forward;
         }else{
             // Unrecognised actions reach onAction, which throws UnknownRequestException unless a
