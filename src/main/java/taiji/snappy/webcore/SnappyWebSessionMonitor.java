@@ -28,11 +28,11 @@ public class SnappyWebSessionMonitor implements HttpSessionListener
 			String sessionId = httpSessionEvent.getSession().getId();
 			ALL_SESSIONS.put(sessionId, httpSessionEvent.getSession());
 
-			LoginInfo LoginSession = (LoginInfo) httpSessionEvent.getSession()
+			LoginInfo loginSession = (LoginInfo) httpSessionEvent.getSession()
 					.getAttribute(WebCoreConstants.LOGIN_USER_KEY);
-			if (LoginSession != null)
+			if (loginSession != null)
 			{
-				AUTHED_SESSIONS.put(LoginSession.getId(), httpSessionEvent.getSession());
+				AUTHED_SESSIONS.put(loginSession.getId(), httpSessionEvent.getSession());
 			}
 		}
 	}

@@ -183,20 +183,20 @@ public class UserMessage {
 
 	@SuppressWarnings("unchecked")
 	private void storeMessage() {
-		synchronized (this.messages) {
+		synchronized (messages) {
 			if (cache.size() > 0) {
 				try {
-					List<Message> messages = null;
+					List<Message> storeMessages = null;
 					if (storeFile.exists()) {
-						messages = (List<Message>) ObjectUtils.unSerializeFromFile(storeFile);
+						storeMessages = (List<Message>) ObjectUtils.unSerializeFromFile(storeFile);
 					}
-					if (messages == null) {
-						messages = new ArrayList<Message>();
+					if (storeMessages == null) {
+						storeMessages = new ArrayList<Message>();
 					}
-					messages.addAll(cache);
+					storeMessages.addAll(cache);
 					cache.clear();
-					storeSize = messages.size();
-					ObjectUtils.serializeToFile(storeFile, messages);
+					storeSize = storeMessages.size();
+					ObjectUtils.serializeToFile(storeFile, storeMessages);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}

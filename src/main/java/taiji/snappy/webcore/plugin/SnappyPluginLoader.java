@@ -215,11 +215,11 @@ public class SnappyPluginLoader {
 			if (parametersElement != null) {
 				List<ParameterType> parameterTypes = null;
 				for (Iterator it = parametersElement.elementIterator("parameter-type"); it.hasNext();) {
-					Element ParameterTypeElement = (Element) it.next();
+					Element parameterTypeElement = (Element) it.next();
 					if (parameterTypes == null) parameterTypes = new ArrayList<ParameterType>();
 					
 					List<Parameter> parameters = null;
-					for (Iterator itx = ParameterTypeElement.elementIterator("parameter"); itx.hasNext();) {
+					for (Iterator itx = parameterTypeElement.elementIterator("parameter"); itx.hasNext();) {
 						Element parameterElement = (Element) itx.next();
 						if (parameters == null) parameters = new ArrayList<Parameter>();
 
@@ -237,8 +237,8 @@ public class SnappyPluginLoader {
 					}
 
 					ParameterType parameterType = new ParameterType();
-					parameterType.setId(ParameterTypeElement.attributeValue("id"));
-					parameterType.setName(ParameterTypeElement.attributeValue("name"));
+					parameterType.setId(parameterTypeElement.attributeValue("id"));
+					parameterType.setName(parameterTypeElement.attributeValue("name"));
 					// Null when the type declares no parameters.
 					parameterType.setParameters(parameters);
 					parameterTypes.add(parameterType);

@@ -52,14 +52,14 @@ public class ParameterService {
 			ParameterType newParameterType = new ParameterType();
 			newParameterType.setId(parameterType.getId());
 			newParameterType.setName(parameterType.getName());
-			List<Parameter> tparameters = new ArrayList<Parameter>();
+			List<Parameter> mergedParameters = new ArrayList<Parameter>();
 			if(oldParameterType.getParameters()!=null){
-				tparameters.addAll(oldParameterType.getParameters());
+				mergedParameters.addAll(oldParameterType.getParameters());
 			}
 			if(parameterType.getParameters()!=null){
-				tparameters.addAll(parameterType.getParameters());
+				mergedParameters.addAll(parameterType.getParameters());
 			}
-			newParameterType.setParameters(tparameters);
+			newParameterType.setParameters(mergedParameters);
 			parameterTypes.put(id, newParameterType);
 		}else{
 			// The first registration stores the caller's own object, so later changes to it show
