@@ -30,7 +30,6 @@ public class DictionaryPool
 		if (oldCache != null)
 		{
 			oldCache.clear();
-			oldCache = null;
 		}
 		caches.put(cacheName, dataCache);
 	}

@@ -87,10 +87,6 @@ public class WebCoreConfiguration
 							prop.load(fis);
 							dataRoot.put("cfg", CommonUtils.propertiesToMap(prop));
 						}
-						catch (IOException e)
-						{
-							throw e;
-						}
 						finally
 						{
 							if (fis != null)

@@ -55,12 +55,7 @@ public class SnappydbTransactionInterceptor implements MethodInterceptor {
 				throw e;
 			}
 		} else {
-			try {
-				Object result = invocation.proceed();
-				return result;
-			} catch (Throwable e) {
-				throw e;
-			}
+			return invocation.proceed();
 		}
 
 	}

@@ -80,7 +80,6 @@ public class UserMessage {
 					if (storeMessages != null) {
 						storeMessages.clear();
 					}
-					storeMessages = null;
 				}
 			}
 			if (removedMessage != null) {
@@ -117,7 +116,6 @@ public class UserMessage {
 					if (storeMessages != null) {
 						storeMessages.clear();
 					}
-					storeMessages = null;
 				}
 			}
 			return null;

@@ -64,7 +64,6 @@ public class SnappyPluginLoader {
 			for(int i = 0; pluginPaths != null && i < pluginPaths.length; i++) {
 				Plugin plugin = loadPluginResource(pluginPaths[i]);
 				if (plugin != null) {
-					if (plugins == null) plugins = new HashMap<String, Plugin>();
 					plugins.put(plugin.getId(), plugin);
 				}
 			}

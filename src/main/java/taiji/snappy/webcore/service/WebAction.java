@@ -447,8 +447,6 @@ public class WebAction {
 			
 			out.flush();
 			
-		}catch(Exception e){
-			throw e;
 		}finally{
 			// The caller's input stream is closed here in every case, so it must not be reused
 			// after this call.

@@ -221,7 +221,7 @@ public class WebCoreUtils {
 	 * action env and the login session, where getTheme reads it later.
 	 */
 	public static void applyTheme(String theme) {
-		if(theme==null || (theme!=null && !WebThemeService.existTheme(theme))) {
+		if(theme==null || !WebThemeService.existTheme(theme)) {
 			theme=WebThemeService.getDefaultTheme();
 		}
 		Cookie cookie=new Cookie("taiji_setting_theme",theme);
