@@ -43,13 +43,13 @@ public class WebCoreUtils {
 				URL url=urls.nextElement();
 				InputStream is=null;
 				InputStreamReader isr=null;
-				LineNumberReader lmr=null;
+				LineNumberReader lnr=null;
 				try {
 					is=url.openStream();
 					isr=new InputStreamReader(is);
-					lmr=new LineNumberReader(isr);
+					lnr=new LineNumberReader(isr);
 					String line=null;
-					while((line=lmr.readLine())!=null) {
+					while((line=lnr.readLine())!=null) {
 						if(!line.trim().startsWith("#")){
 							// ArrayUtils.add accepts a null array and returns a new copy one
 							// element longer.
@@ -133,14 +133,14 @@ public class WebCoreUtils {
 				URL url=urls.nextElement();
 				InputStream is=null;
 				InputStreamReader isr=null;
-				LineNumberReader lmr=null;
+				LineNumberReader lnr=null;
 				try {
 					is=url.openStream();
 					isr=new InputStreamReader(is);
-					lmr=new LineNumberReader(isr);
+					lnr=new LineNumberReader(isr);
 					String name=null;
 					File webRoot=WebUtils.getWebRootFolder();
-					while((name=lmr.readLine())!=null) {
+					while((name=lnr.readLine())!=null) {
 						InputStream ris=Thread.currentThread().getContextClassLoader().getResourceAsStream("META-INF/"+name);
 						if(ris!=null) {
 							createResourceFile(new File(webRoot,name), ris);
@@ -148,7 +148,7 @@ public class WebCoreUtils {
 					}
 				}
 				finally {
-					lmr.close();
+					lnr.close();
 					isr.close();
 					is.close();
 				}
